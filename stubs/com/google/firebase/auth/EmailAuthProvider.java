@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Firebase's EmailAuthProvider.
+ */
+package com.google.firebase.auth;
+
+public class EmailAuthProvider {
+
+    public static AuthCredential getCredential(String email, String password) {
+        return new AuthCredential(email, password);
+    }
+}
