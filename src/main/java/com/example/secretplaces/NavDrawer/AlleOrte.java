@@ -202,10 +202,9 @@ public class AlleOrte extends AppCompatActivity
                                 }
                             });
                             // The card holds one click listener, so every marker built in any
-                            // category replaces the previous one and the last to be set wins. In
-                            // all categories except premium it does the same thing, starting the
-                            // detail screen, which relies on the selection written when the marker
-                            // was tapped.
+                            // category replaces the previous one and the last to be set wins.
+                            // Every one does the same thing, starting the detail screen, which
+                            // relies on the selection written when the marker was tapped.
                             description.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -471,8 +470,10 @@ public class AlleOrte extends AppCompatActivity
                             placeMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                                 @Override
                                 public boolean onMarkerClick(Marker marker, MapView mapView) {
-                                    // This shows the same card details as the other categories,
-                                    // but the selection is not stored here.
+                                    SharedPreferences.Editor editor = getSharedPreferences("selectedLocation", MODE_PRIVATE).edit();
+                                    editor.putString("id", placesInformation.id);
+                                    editor.putString("category", "premium");
+                                    editor.apply();
                                     description.setVisibility(View.VISIBLE);
                                     title.setText(placesInformation.title);
                                     attribute.setText(getResources().getString(R.string.attributeOO) + getResources().getString(locationAttributes.getResourceString(placesInformation.attribute)));
@@ -495,16 +496,9 @@ public class AlleOrte extends AppCompatActivity
                                     return true;
                                 }
                             });
-                            // Premium markers write no selection when tapped. The id and the
-                            // "premium" category are stored only here, when the card is clicked,
-                            // just before the detail screen starts.
                             description.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    SharedPreferences.Editor editor = getSharedPreferences("selectedLocation", MODE_PRIVATE).edit();
-                                    editor.putString("id", placesInformation.id);
-                                    editor.putString("category", "premium");
-                                    editor.apply();
                                     startActivity(new Intent(AlleOrte.this, UniversalLocationActivity.class));
                                 }
                             });

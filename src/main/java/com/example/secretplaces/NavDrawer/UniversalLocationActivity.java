@@ -426,7 +426,8 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
             @Override
             public void onClick(View v) {
                 imageURLString = null;
-                imageView.setVisibility(View.GONE);
+                filePath = null;
+                uploadImageView.setImageURI(null);
                 selectImage.setText(R.string.or_select_image);
             }
         });
