@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.example.secretplaces.NavDrawer.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,6 +29,11 @@ public class VerifyEmail extends AppCompatActivity {
         // layout inflates with it.
         SharedPreferences sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
         boolean isDarkModeOn = sharedPreferences.getBoolean("darkmode", false);
+        // ColorMode follows AppCompat's night mode, which a new process starts without: a saved
+        // mode sets it here.
+        if (sharedPreferences.getBoolean("colorModeSelected", false)) {
+            AppCompatDelegate.setDefaultNightMode(isDarkModeOn ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        }
         if (isDarkModeOn) {
             setTheme(R.style.NoActionBarDark);
         }else {

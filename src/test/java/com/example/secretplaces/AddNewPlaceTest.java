@@ -135,6 +135,11 @@ public class AddNewPlaceTest {
         click(form, R.id.btn_next5);
         click(form, R.id.select_image_txt);
         pickAndCrop(form, photo(null, null));
+        click(form, R.id.remove_image);
+        assertNull(((android.widget.ImageView) form.findViewById(R.id.image_view)).getDrawable());
+        click(form, R.id.select_image_txt);
+        pickAndCrop(form, photo(null, null));
+        assertTrue("a pick after a remove shows", shown(form, R.id.image_view));
         assertNotNull(((android.widget.ImageView) form.findViewById(R.id.image_view)).getDrawable());
 
         type(form, R.id.image_url, "https://example.org/also.jpg");

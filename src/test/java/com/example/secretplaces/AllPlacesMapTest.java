@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
 
 import com.example.secretplaces.NavDrawer.AlleOrte;
 import com.example.secretplaces.NavDrawer.MapsActivity;
@@ -75,6 +79,29 @@ public class AllPlacesMapTest {
         tap(screen, map, new GeoPoint(49.0, 16.0), 8);
         click(screen, R.id.description);
         assertEquals("Crystal cave", text(follow(screen, UniversalLocationActivity.class), R.id.title));
+    }
+
+    /** The colour that the map draws in the middle of the marker at the point. */
+    private static int markerColour(AlleOrte screen, MapView map, GeoPoint point) {
+        map.getController().setCenter(point);
+        draw(screen);
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        Point pixel = map.getProjection().toPixels(point, null);
+        return bitmap.getPixel(pixel.x, pixel.y - 12);
+    }
+
+    @Test
+    public void militaryAbandonedMarkersDrawBlackAndOthersInTheIconsColour() {
+        grantAll();
+        write("places/military_abandoned/m1", place("m1", "Barracks", "bunker", "forbidden", 51.0, 13.0));
+        write("places/nature/n1", place("n1", "Old mill", "factory-abandoned", "possible", 40.0, 3.0));
+        MapsActivity maps = start(MapsActivity.class);
+        click(maps, R.id.btn_all_places);
+        AlleOrte screen = follow(maps, AlleOrte.class);
+        MapView map = screen.findViewById(R.id.map);
+        assertEquals(Color.BLACK, markerColour(screen, map, new GeoPoint(51.0, 13.0)));
+        assertEquals(0xFFD32F2F, markerColour(screen, map, new GeoPoint(40.0, 3.0)));
     }
 
     @Test

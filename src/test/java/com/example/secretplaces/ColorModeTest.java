@@ -2,10 +2,13 @@ package com.example.secretplaces;
 
 import static com.example.secretplaces.Screens.click;
 import static com.example.secretplaces.Screens.isLight;
+import static com.example.secretplaces.Screens.start;
 import static com.example.secretplaces.Screens.started;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
@@ -48,5 +52,31 @@ public class ColorModeTest {
         click(colorMode, R.id.btn_save);
         assertTrue(colorMode.getSharedPreferences("settings", 0).getBoolean("darkmode", false));
         started(colorMode, SettingsActivity.class);
+    }
+
+    /** A new process keeps the preferences, not AppCompat's night mode; the launcher sets it again. */
+    private static ColorMode restartAndOpenColorMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        start(VerifyEmail.class);
+        return start(ColorMode.class);
+    }
+
+    @Test
+    public void afterARestartColorModeShowsTheSavedMode() {
+        Screens.reset();
+        Screens.signIn(true);
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+        restartAndOpenColorMode();
+        assertEquals("no mode saved yet", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+
+        settings.edit().putBoolean("darkmode", true).putBoolean("colorModeSelected", true).apply();
+        ColorMode dark = restartAndOpenColorMode();
+        assertFalse(isLight(dark));
+        assertTrue(((RadioButton) dark.findViewById(R.id.dark_mode_btn)).isChecked());
+
+        settings.edit().putBoolean("darkmode", false).apply();
+        ColorMode light = restartAndOpenColorMode();
+        assertTrue(isLight(light));
+        assertTrue(((RadioButton) light.findViewById(R.id.light_mode_btn)).isChecked());
     }
 }

@@ -946,7 +946,7 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
             public void onClick(View v) {
                 imageURLString = null;
                 filePath = null;
-                imageView.setVisibility(View.GONE);
+                imageView.setImageURI(null);
                 selectImage.setText(R.string.or_select_image);
             }
         });

@@ -145,9 +145,9 @@ public class AlleOrte extends AppCompatActivity
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
                             placeMarker.setPosition(new GeoPoint(placesInformation.latitude, placesInformation.longitude));
-                            // Only military_abandoned markers are tinted black; the other
-                            // categories draw the icon in its own colour.
-                            Drawable drawable = getResources().getDrawable(R.drawable.ic_baseline_place_25);
+                            // Only military_abandoned markers are tinted black, on their own
+                            // copy (mutate); the other categories draw the icon in its own colour.
+                            Drawable drawable = getResources().getDrawable(R.drawable.ic_baseline_place_25).mutate();
                             drawable.setTint(getResources().getColor(R.color.black));
                             placeMarker.setIcon(drawable);
                             // Anchoring bottom-centre puts the tip of the pin on the coordinate
