@@ -54,14 +54,18 @@ public class AllPlacesMapTest {
         return markers;
     }
 
+    private static AlleOrte openFromMaps() {
+        MapsActivity maps = start(MapsActivity.class);
+        click(maps, R.id.btn_all_places);
+        return follow(maps, AlleOrte.class);
+    }
+
     @Test
     public void theTappedMarkersPlaceOpensFromTheCard() {
         grantAll();
         write("places/nature/n1", place("n1", "Old mill", "factory-abandoned", "possible", 51.0, 13.0));
         write("places/premium/p1", place("p1", "Crystal cave", "mine", "entranceFee", 49.0, 16.0));
-        MapsActivity maps = start(MapsActivity.class);
-        click(maps, R.id.btn_all_places);
-        AlleOrte screen = follow(maps, AlleOrte.class);
+        AlleOrte screen = openFromMaps();
         MapView map = screen.findViewById(R.id.map);
         assertEquals(2, markers(map).size());
         assertEquals(TileSourceFactory.DEFAULT_TILE_SOURCE, map.getTileProvider().getTileSource());
@@ -96,9 +100,7 @@ public class AllPlacesMapTest {
         grantAll();
         write("places/military_abandoned/m1", place("m1", "Barracks", "bunker", "forbidden", 51.0, 13.0));
         write("places/nature/n1", place("n1", "Old mill", "factory-abandoned", "possible", 40.0, 3.0));
-        MapsActivity maps = start(MapsActivity.class);
-        click(maps, R.id.btn_all_places);
-        AlleOrte screen = follow(maps, AlleOrte.class);
+        AlleOrte screen = openFromMaps();
         MapView map = screen.findViewById(R.id.map);
         assertEquals(Color.BLACK, markerColour(screen, map, new GeoPoint(51.0, 13.0)));
         assertEquals(0xFFD32F2F, markerColour(screen, map, new GeoPoint(40.0, 3.0)));
