@@ -4,7 +4,11 @@
  */
 package com.google.firebase.auth;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
@@ -18,7 +22,7 @@ public class FirebaseUser {
     FirebaseUser(FirebaseAuth auth, FirebaseAuth.Account account) {
         this.auth = auth;
         this.account = account;
-        reload();
+        refresh();
     }
 
     public String getUid() {
@@ -33,11 +37,22 @@ public class FirebaseUser {
         return emailVerified;
     }
 
-    /** Refreshes the address and the verified state from the account. */
+    /**
+     * Refreshes the address and the verified state from the account as the service answers: later,
+     * on the main thread, when the returned task completes.
+     */
     public Task<Void> reload() {
+        TaskCompletionSource<Void> reloaded = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            refresh();
+            reloaded.setResult(null);
+        });
+        return reloaded.getTask();
+    }
+
+    private void refresh() {
         email = account.email;
         emailVerified = account.verified;
-        return Tasks.forResult(null);
     }
 
     /** Mails a verification link for the account's current address. */

@@ -66,6 +66,12 @@ public class ActivityChangeEmail extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    // A wrong password fails the re-authentication, and the
+                                    // email stays as it is.
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(ActivityChangeEmail.this, getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Log.d("TAG", "User re-authenticated.");
 
                                     //Now change your email address

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.example.secretplaces.NavDrawer.MainActivity;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -62,7 +63,9 @@ public class VerifyEmail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Sends another verification mail to the account's current address.
-                user.sendEmailVerification();
+                if (user != null) {
+                    user.sendEmailVerification();
+                }
             }
         });
         txtChangeEmail.setOnClickListener(new View.OnClickListener() {
@@ -75,21 +78,24 @@ public class VerifyEmail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The check is repeated on every tap because verification happens outside the app,
-                // through the mailed link.
-                if (isEmailVerified(user)){
-                    Toast.makeText(VerifyEmail.this, getResources().getString(R.string.email_verified), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(VerifyEmail.this, MainActivity.class));
-                    finish();
-                }else {
-                    Toast.makeText(VerifyEmail.this, getResources().getString(R.string.email_not_verified), Toast.LENGTH_SHORT).show();
-                }
+                // through the mailed link, and it waits for the user to be reloaded.
+                (user != null ? user.reload() : Tasks.<Void>forResult(null)).addOnCompleteListener(task -> {
+                    if (isEmailVerified(user)){
+                        Toast.makeText(VerifyEmail.this, getResources().getString(R.string.email_verified), Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(VerifyEmail.this, MainActivity.class));
+                        finish();
+                    }else {
+                        Toast.makeText(VerifyEmail.this, getResources().getString(R.string.email_not_verified), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
     }
     /**
      * reload() starts a server refresh and returns at once, and isEmailVerified() reads the cached
-     * user. So a link clicked moments ago may only be seen on a later tap.
+     * user. So a link clicked moments ago is seen only where the caller waited for a reload, as the
+     * verify button does.
      */
     public boolean isEmailVerified (FirebaseUser user) {
         if (user != null) {

@@ -184,6 +184,7 @@ public class AddNewPlaceTest {
         assertEquals(form.getColor(R.color.darker_white), background(form, 2));
         assertEquals(form.getColor(R.color.white), background(form, 0));
         click(form, R.id.txt_back4);
+        assertEquals("rotation, touch and the marker", 3, ((MapView) form.findViewById(R.id.map)).getOverlays().size());
         assertEquals("51.5", text(form, R.id.latitude));
         assertEquals("7", text(form, R.id.longitude));
         click(form, R.id.btn_next3);
@@ -212,5 +213,24 @@ public class AddNewPlaceTest {
         assertEquals(48.2, Double.parseDouble(text(form, R.id.latitude)), 0.05);
         assertEquals(16.4, Double.parseDouble(text(form, R.id.longitude)), 0.05);
         assertFalse(shown(form, R.id.full_map_layout));
+        assertEquals(3, ((MapView) form.findViewById(R.id.map)).getOverlays().size());
+        click(form, R.id.full_map);
+        assertEquals("rotation and touch", 2, ((MapView) form.findViewById(R.id.map_full)).getOverlays().size());
+    }
+
+    @Test
+    public void aLocationThatIsNoNumberIsNotSaved() {
+        AddNewPlace form = open();
+        fillName(form);
+        click(form, R.id.btn_next2);
+        type(form, R.id.latitude, "-");
+        type(form, R.id.longitude, "7");
+        click(form, R.id.btn_next3);
+        click(form, R.id.btn_next4);
+        click(form, R.id.btn_next5);
+        click(form, R.id.btn_save);
+        assertEquals(string(R.string.error), toast());
+        assertNull(read("places").getValue(Object.class));
+        assertFalse(form.isFinishing());
     }
 }

@@ -134,6 +134,7 @@ public class AllPlacesMapTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue("the new copy takes this one's place", screen.isFinishing());
         AlleOrte again = follow(screen, AlleOrte.class);
         request = shadowOf(again).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);

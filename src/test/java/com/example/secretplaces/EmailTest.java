@@ -63,6 +63,7 @@ public class EmailTest {
         type(screen, R.id.new_email, " new@example.com ");
         type(screen, R.id.old_pwd, "wrong-password");
         click(screen, R.id.verify_btn);
+        assertEquals(string(R.string.error), toast());
         assertEquals(oldEmail, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertTrue(user.isEmailVerified());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -174,6 +174,7 @@ public class PlaceTest {
         click(page, R.id.verify_with_image);
         Intent pick = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("the user's own photos", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
         return toast();
@@ -185,6 +186,10 @@ public class PlaceTest {
         assertEquals("in", verifyWithPhoto(page, photo(LATITUDE + 200 * METRE, LONGITUDE)));
         assertEquals(string(R.string.not_within_300_m), verifyWithPhoto(page, photo(LATITUDE - 400 * METRE, LONGITUDE)));
         assertEquals(string(R.string.image_has_no_gps), verifyWithPhoto(page, photo(null, null)));
+
+        click(page, R.id.add_image_btn);
+        click(page, R.id.btn_save);
+        assertEquals("the verification photo is not added", 2, count(read("places/images/u1")));
     }
 
     /** MediaStore's camera pictures, as the device's media provider lists them. */

@@ -67,6 +67,7 @@ final class Screens {
             user.sendEmailVerification();
             auth.followVerificationLink(email);
             user.reload();
+            idle();
         }
         return user;
     }

@@ -446,7 +446,8 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
         map.setMinZoomLevel(3.0);
 
         // Adding the rotation overlay before touchOverlay is what puts a marker at index 2 for
-        // updateMarker.
+        // updateMarker. A return to this step starts again from no overlays.
+        map.getOverlays().clear();
         map.getOverlays().add(mRotationGestureOverlay);
 
 
@@ -581,6 +582,7 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
 
         mapFull.setMultiTouchControls(true);
 
+        mapFull.getOverlays().clear();
         mapFull.getOverlays().add(mRotationGestureOverlay);
         mapFull.setMinZoomLevel(3.1);
 
@@ -1064,9 +1066,15 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
                 hashMap.put("title", nameString);
                 hashMap.put("description", descriptionString);
                 // Only emptiness was checked on the location step, so text that is not a number
-                // makes parseDouble throw here.
-                hashMap.put("latitude", Double.parseDouble(latitudeString));
-                hashMap.put("longitude", Double.parseDouble(longitudeString));
+                // makes parseDouble throw here, and then nothing is written.
+                try {
+                    hashMap.put("latitude", Double.parseDouble(latitudeString));
+                    hashMap.put("longitude", Double.parseDouble(longitudeString));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(AddNewPlace.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    return;
+                }
                 hashMap.put("access", accessString);
                 hashMap.put("attribute", attributeString);
                 hashMap.put("link", linkString);

@@ -650,9 +650,10 @@ public class AlleOrte extends AppCompatActivity
         // not checked.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // A grant starts a new instance of this screen, whose onCreate requests the next
-            // missing permission, if any.
+            // A grant starts a new instance of this screen in place of this one, whose onCreate
+            // requests the next missing permission, if any.
             startActivity(new Intent(this, AlleOrte.class));
+            finish();
         } else {
             // A denial leaves this map and opens MapsActivity together with a message that the
             // permission is needed.

@@ -508,16 +508,19 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
         super.onActivityResult(requestCode, resultCode, data);
         // usesOnlyGallery is checked before requestCode and resultCode, so any result that arrives
         // while it is set counts as the gallery pick. A cancelled pick gives null data and only
-        // shows a toast.
+        // shows a toast. The gallery photo stands in filePath only while it is read, so the image
+        // picked for the add-image page stays.
         if (usesOnlyGallery) {
             usesOnlyGallery = false;
             if (data != null) {
+                Uri imageToAdd = filePath;
                 filePath = data.getData();
                 try {
                     verifyWithLocationFromImage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                filePath = imageToAdd;
             } else {
                 Toast.makeText(this, getResources().getString(R.string.pls_select), Toast.LENGTH_SHORT).show();
             }
@@ -559,6 +562,10 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
                         Toast.makeText(UniversalLocationActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }).addOnCompleteListener(task1 -> {
+                        // A failed write keeps the page open; the failure listener has told the user.
+                        if (!task1.isSuccessful()) {
+                            return;
+                        }
                         imageScrollView.setVisibility(View.GONE);
                         mainView.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
@@ -616,7 +623,7 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
             usesOnlyGallery = true;
             // Request code 100 is never compared on return; the usesOnlyGallery flag routes the
             // result instead.
-            Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(gallery, 100);
             clickOnLocImgCardView = false;
         } else {
