@@ -56,6 +56,19 @@ public class AddNewPlaceTest {
         click(form, R.id.btn_next1);
     }
 
+    /** Fills the first steps with the given location and the defaults, up to the image step. */
+    private static AddNewPlace toImageStep(String latitude, String longitude) {
+        AddNewPlace form = open();
+        fillName(form);
+        click(form, R.id.btn_next2);
+        type(form, R.id.latitude, latitude);
+        type(form, R.id.longitude, longitude);
+        click(form, R.id.btn_next3);
+        click(form, R.id.btn_next4);
+        click(form, R.id.btn_next5);
+        return form;
+    }
+
     private static void select(AddNewPlace form, int spinner, int position) {
         ((Spinner) form.findViewById(spinner)).setSelection(position);
         draw(form);
@@ -125,14 +138,7 @@ public class AddNewPlaceTest {
 
     @Test
     public void aPickedImageIsUploadedWithThePlace() throws Exception {
-        AddNewPlace form = open();
-        fillName(form);
-        click(form, R.id.btn_next2);
-        type(form, R.id.latitude, "10");
-        type(form, R.id.longitude, "20");
-        click(form, R.id.btn_next3);
-        click(form, R.id.btn_next4);
-        click(form, R.id.btn_next5);
+        AddNewPlace form = toImageStep("10", "20");
         click(form, R.id.select_image_txt);
         pickAndCrop(form, photo(null, null));
         click(form, R.id.remove_image);
@@ -220,14 +226,7 @@ public class AddNewPlaceTest {
 
     @Test
     public void aLocationThatIsNoNumberIsNotSaved() {
-        AddNewPlace form = open();
-        fillName(form);
-        click(form, R.id.btn_next2);
-        type(form, R.id.latitude, "-");
-        type(form, R.id.longitude, "7");
-        click(form, R.id.btn_next3);
-        click(form, R.id.btn_next4);
-        click(form, R.id.btn_next5);
+        AddNewPlace form = toImageStep("-", "7");
         click(form, R.id.btn_save);
         assertEquals(string(R.string.error), toast());
         assertNull(read("places").getValue(Object.class));
