@@ -75,13 +75,11 @@ public class ColorMode extends AppCompatActivity {
         btnSave.setOnClickListener(v -> {
             if(lightMode.isChecked()){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                SharedPreferences sharedPreferences1 = getSharedPreferences("settings", MODE_PRIVATE);
-                sharedPreferences1.edit().putBoolean("darkmode", false).apply();
+                getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("darkmode", false).apply();
                 openSettings();
             }else if(darkMode.isChecked()){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                SharedPreferences sharedPreferences1 = getSharedPreferences("settings", MODE_PRIVATE);
-                sharedPreferences1.edit().putBoolean("darkmode", true).apply();
+                getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("darkmode", true).apply();
                 openSettings();
             }else {
                 Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();

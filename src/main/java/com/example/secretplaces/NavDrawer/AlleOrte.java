@@ -63,7 +63,7 @@ public class AlleOrte extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView, otherwise the window and
         // inflated views keep the default style.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         boolean darkModeOn = settings.getBoolean("darkmode", false);
         if (darkModeOn) {
             setTheme(R.style.NoActionBarDark);
@@ -134,10 +134,10 @@ public class AlleOrte extends AppCompatActivity
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // When the category node is missing or empty, getChildren yields nothing and no
                 // markers are added.
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("military_abandoned").getChildren()) {
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("military_abandoned").getChildren()) {
                     // getValue maps the child onto PlacesInformation, and a null result is
                     // skipped, so such entries get no marker.
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         // Entries whose latitude is 85 or more are skipped and get no marker;
                         // there is no lower bound, so large negative latitudes still pass this
@@ -226,8 +226,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("nature").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("nature").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -287,8 +287,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("urban").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("urban").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -344,8 +344,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("industry_abandoned").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("industry_abandoned").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -401,8 +401,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("unknown").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("unknown").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -458,8 +458,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("premium").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("premium").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -515,8 +515,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("other").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("other").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -572,8 +572,8 @@ public class AlleOrte extends AppCompatActivity
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.child("places").child("other_abandoned").getChildren()) {
-                    final PlacesInformation placesInformation = dataSnapshot1.getValue(PlacesInformation.class);
+                for (DataSnapshot placeSnapshot : dataSnapshot.child("places").child("other_abandoned").getChildren()) {
+                    final PlacesInformation placesInformation = placeSnapshot.getValue(PlacesInformation.class);
                     if (placesInformation != null) {
                         if (placesInformation.latitude < 85) {
                             Marker placeMarker = new Marker(map);
@@ -714,20 +714,20 @@ public class AlleOrte extends AppCompatActivity
         // are opened on top, and this one is not finished.
         switch (id) {
             case R.id.nav_home:
-                Intent intent0 = new Intent(this, MainActivity.class);
-                startActivity(intent0);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                startActivity(mainIntent);
                 break;
             case R.id.nav_map:
-                Intent intent1 = new Intent(this, MapsActivity.class);
-                startActivity(intent1);
+                Intent mapIntent = new Intent(this, MapsActivity.class);
+                startActivity(mapIntent);
                 break;
             case R.id.nav_more:
-                Intent intent2 = new Intent(this, MoreActivity.class);
-                startActivity(intent2);
+                Intent moreIntent = new Intent(this, MoreActivity.class);
+                startActivity(moreIntent);
                 break;
             case R.id.nav_settings:
-                Intent intent3 = new Intent(this, SettingsActivity.class);
-                startActivity(intent3);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                startActivity(settingsIntent);
                 break;
         }
         drawer.closeDrawer(GravityCompat.START);

@@ -51,9 +51,8 @@ public class SettingsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Mode 0 is MODE_PRIVATE. The "settings" file also holds "mapType", which is read and
-        // written further down.
-        SharedPreferences spDarkMode = getSharedPreferences("settings", 0);
+        // The "settings" file also holds "mapType", which is read and written further down.
+        SharedPreferences spDarkMode = getSharedPreferences("settings", MODE_PRIVATE);
         Boolean darkmode = spDarkMode.getBoolean("darkmode", false);
         // setTheme has to run before super.onCreate and setContentView, or the layout inflates
         // with the manifest theme. The value is read once here, so a change elsewhere only shows
@@ -201,7 +200,7 @@ public class SettingsActivity extends AppCompatActivity
                                     mapListView.setVisibility(View.VISIBLE);
                             }
                         }));
-        SharedPreferences spMapType = getSharedPreferences("settings", 0);
+        SharedPreferences spMapType = getSharedPreferences("settings", MODE_PRIVATE);
         // Any stored value other than the three names below, including "def" and the "?" returned
         // when the key is missing, highlights the default card.
         String mapType = spMapType.getString("mapType", "?");
@@ -253,10 +252,9 @@ public class SettingsActivity extends AppCompatActivity
                 mapTypeDefault.setCardBackgroundColor(getResources().getColor(R.color.white));
                 mapTypeOpenTopo.setCardBackgroundColor(getResources().getColor(R.color.dark_white1));
             }
-            SharedPreferences spMapType1 = getSharedPreferences("settings", 0);
             // apply() writes in the background. Readers in this process still see the new value at
             // once.
-            spMapType1.edit().putString("mapType", "OpenTopo").apply();
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putString("mapType", "OpenTopo").apply();
 
         });
 
@@ -273,8 +271,7 @@ public class SettingsActivity extends AppCompatActivity
                 mapTypeDefault.setCardBackgroundColor(getResources().getColor(R.color.white));
                 mapTypeHikeBikeMap.setCardBackgroundColor(getResources().getColor(R.color.dark_white1));
             }
-            SharedPreferences spMapType12 = getSharedPreferences("settings", 0);
-            spMapType12.edit().putString("mapType", "HIKEBIKEMAP").apply();
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putString("mapType", "HIKEBIKEMAP").apply();
         });
 
         mapTypeSat.setOnClickListener(v -> {
@@ -289,8 +286,7 @@ public class SettingsActivity extends AppCompatActivity
                 mapTypeDefault.setCardBackgroundColor(getResources().getColor(R.color.white));
                 mapTypeSat.setCardBackgroundColor(getResources().getColor(R.color.dark_white1));
             }
-            SharedPreferences spMapType13 = getSharedPreferences("settings", 0);
-            spMapType13.edit().putString("mapType", "SAT").apply();
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putString("mapType", "SAT").apply();
         });
 
         mapTypeDefault.setOnClickListener(v -> {
@@ -305,9 +301,8 @@ public class SettingsActivity extends AppCompatActivity
                 mapTypeHikeBikeMap.setCardBackgroundColor(getResources().getColor(R.color.white));
                 mapTypeDefault.setCardBackgroundColor(getResources().getColor(R.color.dark_white1));
             }
-            SharedPreferences spMapType14 = getSharedPreferences("settings", 0);
             // "def" falls into the default branch on the next start, like a missing key.
-            spMapType14.edit().putString("mapType", "def").apply();
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putString("mapType", "def").apply();
         });
     }
 
