@@ -151,7 +151,7 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
             setTheme(R.style.NoActionBarDark);
         } else{
             setTheme(R.style.NoActionBarLight);
-        };
+        }
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_place);
@@ -991,8 +991,7 @@ public class AddNewPlace extends AppCompatActivity implements NavigationView.OnN
                 public void onComplete(@NonNull Task<Uri> task) {
                     if (task.isSuccessful()) {
 
-                        Uri task1 = task.getResult();
-                        downloadUri = task1;
+                        downloadUri = task.getResult();
 
                         // Reaching uploadData only through this callback means the place is
                         // written with the uploaded file's URL.

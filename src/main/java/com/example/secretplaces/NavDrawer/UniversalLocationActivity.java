@@ -186,7 +186,7 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
         sliderView.setSliderAdapter(adapter);
         sliderView.setIndicatorAnimation(IndicatorAnimationType.SWAP);
         sliderView.setSliderTransformAnimation(SliderAnimations.ZOOMOUTTRANSFORMATION);
-        sliderView.setAutoCycleDirection(2);
+        sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         sliderView.setIndicatorSelectedColor(Color.WHITE);
         sliderView.setIndicatorUnselectedColor(Color.GRAY);
         sliderView.setScrollTimeInSec(7);
@@ -368,7 +368,7 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
                 startActivity(mainIntent);
                 break;
             case R.id.nav_map:
-                Intent mapIntent = new Intent(this, com.example.secretplaces.NavDrawer.MapsActivity.class);
+                Intent mapIntent = new Intent(this, MapsActivity.class);
                 startActivity(mapIntent);
                 break;
             case R.id.nav_more:
@@ -603,9 +603,7 @@ public class UniversalLocationActivity extends AppCompatActivity implements Navi
             Toast.makeText(this, getResources().getString(R.string.not_within_300_m), Toast.LENGTH_SHORT).show();
             SingleShotLocationProvider.requestSingleUpdate(this,
                     location -> {
-                        double locationLatOther = location.latitude;
-                        double locationLonOther = location.longitude;
-                        if (isInCircle(locationLatOther, locationLonOther)) {
+                        if (isInCircle(location.latitude, location.longitude)) {
                             onVerify();
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.not_within_300_m), Toast.LENGTH_SHORT).show();
