@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: every place as a marker on the map of all places, its card, and opening it. */
+/** Every place as a marker on the map of all places, its card, and opening it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllPlacesMapTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 10: the colour mode, previewed at once and saved; SettingsTest shows every screen following
+ * The colour mode, previewed at once and saved; SettingsTest shows every screen following
  * the saved mode. A tap on a mode asks twice for the screen to be built again (AppCompat and
  * ColorMode each ask): Android merges the two, Robolectric's paused looper runs one inside the
  * other, so this test runs on the legacy looper.

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: Home, Map, More and Settings from every drawer screen; back closes the drawer first. */
+/** Home, Map, More and Settings from every drawer screen; back closes the drawer first. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

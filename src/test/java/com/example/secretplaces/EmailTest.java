@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the email gate at the start, and changing the address. */
+/** The email gate at the start, and changing the address. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: settings, their levels and the map type; and the saved colour mode of job 10. */
+/** Settings, their levels and the map type; and the saved colour mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
